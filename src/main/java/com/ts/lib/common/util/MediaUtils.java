@@ -61,7 +61,7 @@ public final class MediaUtils {
             rotation = Integer.parseInt(retriever.extractMetadata(24));//旋转角度 0 90 180 270
         }
         long duration = Long.parseLong(_duration);
-        retriever.release();
+        release(retriever);
 
 
         JSONObject json = new JSONObject();
@@ -126,7 +126,7 @@ public final class MediaUtils {
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return duration;
     }
@@ -151,7 +151,7 @@ public final class MediaUtils {
         String _rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String _capFrameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
         retriever.extractMetadata(32);
-        retriever.release();
+        release(retriever);
 
 
         int width = (_width == null ? 0 : Integer.parseInt(_width));
@@ -185,6 +185,17 @@ public final class MediaUtils {
         metadata.frameRate = capFrameRate.intValue();
 
         return metadata;
+    }
+
+    /**
+     * release() 声明了 IOException
+     */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
