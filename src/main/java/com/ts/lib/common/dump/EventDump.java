@@ -83,6 +83,7 @@ public final class EventDump implements IEvent {
         // Only the release that brings the count to zero drops the handler and the context.
         if (EventDumpHolder.mRefCount > 0) return;
         if (EventDumpHolder.mRefCount < 0) {
+            EventDumpHolder.mRefCount = 0;
         }
 
         if (logDump != null) {
