@@ -457,6 +457,9 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeTypeName);
         values.put(MediaStore.MediaColumns.TITLE, displayName);
+        if (TextUtils.isEmpty(appDir)) {
+            appDir = context.getPackageName();
+        }
         String _relativePath = externalUri.second + File.separator + appDir;
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, _relativePath);
         values.put(MediaStore.MediaColumns.IS_PENDING, 0);
