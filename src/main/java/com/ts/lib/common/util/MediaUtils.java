@@ -257,10 +257,8 @@ public final class MediaUtils {
         for (int i = 0; i < numTracks; i++) {
             MediaFormat mediaFormat = extractor.getTrackFormat(i);
             String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("audio/")) {
+            if (mime.startsWith(mediaType)) {
                 //此处没有考虑同类型的轨道有多个的情况
-                _track = i;
-            } else if (mime.startsWith("video/")) {
                 _track = i;
             }
         }
