@@ -96,6 +96,8 @@ public class InPool {
                     _msg.next = null;
                     _msg = _next;
                 }
+                sPool = null;
+                sPoolSize = 0;
             }
         }
     }
