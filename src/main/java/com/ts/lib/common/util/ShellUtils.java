@@ -53,16 +53,26 @@ public final class ShellUtils {
             out.writeBytes(line_end);
             out.flush();
 
-            int status = process.waitFor();//status 0 成功
             StringBuilder strBuilder = new StringBuilder();
             StringBuilder errBuilder = new StringBuilder();
+            // 错误输出在另一线程读取, 两个管道都不会写满而阻塞Shell
+            Thread errThread = new Thread(() -> {
+                try {
+                    String _line;
+                    while ((_line = errReader.readLine()) != null) {
+                        errBuilder.append(_line).append(line_end);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            errThread.start();
             String _content;
             while ((_content = norReader.readLine()) != null) {
                 strBuilder.append(_content).append(line_end);
             }
-            while ((_content = errReader.readLine()) != null) {
-                errBuilder.append(_content).append(line_end);
-            }
+            errThread.join();
+            int status = process.waitFor();//status 0 成功
 
             if (status == 0) {
                 Logger.v(String.format(Locale.getDefault(), "执行时间[%d ms] -->%s%n%s", (SystemClock.elapsedRealtime() - _startTime), commands.toString(), strBuilder.toString()));

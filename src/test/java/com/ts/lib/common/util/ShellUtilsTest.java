@@ -1,6 +1,7 @@
 package com.ts.lib.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +24,13 @@ public class ShellUtilsTest {
         assertEquals(3, failed.result);
         assertEquals("out\n", failed.successMsg);
         assertEquals("oops\n", failed.errorMsg);
+    }
+
+    @Test(timeout = 20000)
+    public void outputLargerThanThePipeDoesNotHang() {
+        ShellUtils.CommandResult listing = ShellUtils.execShell(Arrays.asList("seq 100000", "seq 100000 >&2"), false);
+        assertEquals(0, listing.result);
+        assertTrue(listing.successMsg.endsWith("\n99999\n100000\n"));
+        assertEquals(listing.successMsg, listing.errorMsg);
     }
 }
