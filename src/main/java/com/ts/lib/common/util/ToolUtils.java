@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -217,9 +218,12 @@ public final class ToolUtils {
                 FileChannel cin = new FileInputStream(fromFile).getChannel();
                 FileChannel cout = new FileOutputStream(toFile).getChannel();
         ) {
-            // A single transferTo call; the byte count it returns is not checked.
-            cin.transferTo(0, cin.size(), cout);
-            isOk = true;
+            // transferTo may move fewer bytes than asked, so it is called until all are moved.
+            long _size = cin.size(), _position = 0, _count;
+            while (_position < _size && (_count = cin.transferTo(_position, _size - _position, cout)) > 0) {
+                _position += _count;
+            }
+            isOk = _position == _size;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -293,7 +297,12 @@ public final class ToolUtils {
     public static void setAPPMetaData(@NonNull Context ctx, String name, String valude) {
 
         try {
-            ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            // PackageManager只返回副本, 写入本进程的ApplicationInfo, getAppMetaData从这里读取
+            ApplicationInfo ai = ctx.getApplicationInfo();
+            if (ai.metaData == null) {
+                Bundle _meta = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                ai.metaData = _meta == null ? new Bundle() : _meta;
+            }
             ai.metaData.putString(name, valude);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -304,8 +313,11 @@ public final class ToolUtils {
     public static String getAppMetaData(@NonNull Context ctx, String name) {
         String _val = null;
         try {
-            ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            _val = ai.metaData.getString(name);
+            ApplicationInfo ai = ctx.getApplicationInfo();
+            if (ai.metaData == null) {
+                ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
+            }
+            _val = ai.metaData == null ? null : ai.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -331,9 +343,8 @@ public final class ToolUtils {
                 }
                 // 获取文件的绝对路径
                 String fileName = cursor.getString(column_index);
-                extraURI = Uri.parse(fileName);
                 cursor.close();
-                return extraURI.getPath();
+                return fileName;
             }
             if (cursor != null) {
                 cursor.close();

@@ -87,7 +87,7 @@ public class MediaStoreUtilTest {
 
     @Test
     public void getVideoPathOfFileAndContentUris() throws IOException {
-        File clip = sharedFile("Movies/b.mp4", "x");
+        File clip = sharedFile("Movies/b #1 %20?.mp4", "x");
         Uri row = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStoreUtil.getVideoContentValues(clip, 1L));
         for (Uri uri : new Uri[]{Uri.fromFile(clip), row}) {

@@ -101,8 +101,8 @@ public class ToolUtilsTest {
         info.applicationInfo.metaData.putString("channel", "beta");
         assertEquals("1.2.3", ToolUtils.getVersionName(app));
         assertEquals("beta", ToolUtils.getAppMetaData(app, "channel"));
-        // it writes into the copy that PackageManager hands out, and must not throw
         ToolUtils.setAPPMetaData(app, "channel", "gamma");
+        assertEquals("gamma", ToolUtils.getAppMetaData(app, "channel"));
     }
 
     @Test
