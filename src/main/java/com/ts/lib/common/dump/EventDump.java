@@ -25,7 +25,7 @@ public final class EventDump implements IEvent {
     }
 
     @Override
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         // Keeps the application context, so an Activity passed in is not retained.
         this.mContext = context.getApplicationContext();
         EventDumpHolder.mRefCount++;

@@ -27,7 +27,7 @@ public final class WorkerExecutors {
      * start. With 3 running and 3 queued, further submits are rejected by the default policy.
      */
     protected final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(3);
-    private ExecutorService executors;
+    private volatile ExecutorService executors;
 
 
     private ExecutorService getThreadWorkService() {
@@ -38,14 +38,15 @@ public final class WorkerExecutors {
 
     public ExecutorService getWorkerExecutor() {
         // The pool is created lazily, at most once between shutdowns, under the instance lock.
-        if (executors != null) return executors;
+        ExecutorService service = executors;
+        if (service != null) return service;
 
         synchronized (this) {
             if (executors == null) {
                 executors = getThreadWorkService();
             }
+            return executors;
         }
-        return executors;
     }
 
     public boolean isMainThread() {

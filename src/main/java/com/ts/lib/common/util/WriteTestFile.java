@@ -68,9 +68,9 @@ public class WriteTestFile {
         if (dir.exists() && dir.isDirectory() || dir.mkdirs()) {
             File testFile = new File(dir, filename);
             // An existing file is not overwritten; a yyyyMMddkkmmss stamp goes before the last
-            // dot, e.g. "a.txt" becomes "a.<stamp>.txt".
-            if (testFile.exists()) {
-                String _file = newFilename(filename);
+            // dot, e.g. "a.txt" becomes "a.<stamp>.txt", and again while that name exists.
+            while (testFile.exists()) {
+                String _file = newFilename(testFile.getName());
                 testFile = new File(dir, _file);
             }
             try {
@@ -225,13 +225,13 @@ public class WriteTestFile {
                 os.close();
                 os = null;
             }
-            
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
             close(bfw);
             close(fw);
             bfw = null;
             fw = null;
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
     
