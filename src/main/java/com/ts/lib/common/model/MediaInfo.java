@@ -60,7 +60,7 @@ public abstract class MediaInfo implements Cloneable {
     public final long getPlayDurationUs(float speedFactor) {
         // Scaled by playback speed: a 10 000 000 us window at speedFactor 2.0 gives 5 000 000 us.
         // A positive window at speedFactor 0 casts Infinity to Long.MAX_VALUE.
-        return (long) (Math.max(endPositionUS - startPositionUS, 0) / speedFactor);
+        return (long) ((Math.max(endPositionUS, startPositionUS) - startPositionUS) / speedFactor);
     }
 
     public final void setStartPositionUS(long startPositionMS) {

@@ -51,17 +51,24 @@ public final class MediaUtils {
             return null;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
+        int width, height, rotation = 0;
+        long duration;
+        try {
+            retriever.setDataSource(path);
 
-        String _duration = retriever.extractMetadata(9);//时长, 单位: ms
-        int width = Integer.parseInt(retriever.extractMetadata(18));
-        int height = Integer.parseInt(retriever.extractMetadata(19));
-        int rotation = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
-            rotation = Integer.parseInt(retriever.extractMetadata(24));//旋转角度 0 90 180 270
+            String _duration = retriever.extractMetadata(9);//时长, 单位: ms
+            String _width = retriever.extractMetadata(18), _height = retriever.extractMetadata(19);
+            //只有音频时没有宽高和旋转角度, 记为0
+            width = (_width == null ? 0 : Integer.parseInt(_width));
+            height = (_height == null ? 0 : Integer.parseInt(_height));
+            if (Build.VERSION.SDK_INT >= 17) {
+                String _rotation = retriever.extractMetadata(24);//旋转角度 0 90 180 270
+                rotation = (_rotation == null ? 0 : Integer.parseInt(_rotation));
+            }
+            duration = Long.parseLong(_duration);
+        } finally {
+            release(retriever);
         }
-        long duration = Long.parseLong(_duration);
-        release(retriever);
 
 
         JSONObject json = new JSONObject();
@@ -139,19 +146,23 @@ public final class MediaUtils {
     public static MediaMetadata getMetadata(String videoPath) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
+        String _mimeType, _width, _height, _tracksNum, _duration, _date, _bitRate, _rotation, _capFrameRate;
+        try {
+            retriever.setDataSource(videoPath);
 
-        String _mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-        String _width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String _height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String _tracksNum = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
-        String _duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String _date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
-        String _bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        String _rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        String _capFrameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
-        retriever.extractMetadata(32);
-        release(retriever);
+            _mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            _width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            _height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            _tracksNum = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
+            _duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            _date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            _bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            _rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            _capFrameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
+            retriever.extractMetadata(32);
+        } finally {
+            release(retriever);
+        }
 
 
         int width = (_width == null ? 0 : Integer.parseInt(_width));
@@ -301,7 +312,10 @@ public final class MediaUtils {
         }
 
         //微秒
-        long _duration = videoFormat.getLong(MediaFormat.KEY_DURATION);
+        long _duration = 0;
+        if (videoFormat.containsKey(MediaFormat.KEY_DURATION)) {
+            _duration = videoFormat.getLong(MediaFormat.KEY_DURATION);
+        }
         int _frameRate = 0;
         if (videoFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
             _frameRate = videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);

@@ -20,6 +20,7 @@ public class ModelTest {
         info.duration = 2_000_000L;
         assertEquals(0, info.getPlayDurationUs());
         info.setStartPositionUS(500);
+        assertEquals(0, info.getPlayDurationUs());
         assertEquals(1_500_000L, info.getStartPositionUS());
         info.setEndPositionUS(3_000);
         assertEquals(3_000_000L, info.getEndPositionUS());

@@ -56,6 +56,10 @@ public class MediaUtilsTest {
         assertEquals(-1L, MediaUtils.getVideoDuration("/sdcard/unknown.mp4"));
         assertTrue(MediaUtils.checkMediaFileDuration(Arrays.asList("", CLIP), 65000, 1000));
         assertFalse(MediaUtils.checkMediaFileDuration(Arrays.asList(CLIP), 64999, 1000));
+        // an audio-only file has no width, height or rotation
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/song.m4a", MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        assertEquals("{\"duration\":3000,\"width\":0,\"height\":0,\"rotation\":0}",
+                MediaUtils.getVideoInfo("/sdcard/song.m4a").toString());
 
         MediaMetadata metadata = MediaUtils.getMetadata(CLIP);
         assertEquals("video/mp4", metadata.mime);
