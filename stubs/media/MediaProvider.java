@@ -77,9 +77,9 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * A row without _data gets its file under external storage from relative_path and
-     * _display_name; relative_path (ending in "/", as Android keeps it), _display_name and
-     * bucket_display_name come from the file's path.
+     * A row without _data gets its file under external storage from relative_path (which has to
+     * begin with a standard folder such as Movies) and _display_name; relative_path (ending in "/",
+     * as Android keeps it), _display_name and bucket_display_name come from the file's path.
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -90,6 +90,10 @@ public class MediaProvider extends ContentProvider {
             file = new File(row.getAsString(MediaStore.MediaColumns.DATA));
         } else {
             String relativePath = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+            // as Android, a relative_path has to begin with one of the standard folders
+            if (relativePath != null && !Environment.isStandardDirectory(relativePath.split("/")[0])) {
+                throw new IllegalArgumentException("Primary directory " + relativePath + " not allowed");
+            }
             file = new File(new File(root, relativePath == null ? "" : relativePath),
                     row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());

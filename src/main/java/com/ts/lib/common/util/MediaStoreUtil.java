@@ -410,6 +410,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return imgList;
     }
 
@@ -486,8 +487,8 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
 
     /**
      * Builds row values for a file referenced through DATA by its absolute path. The mime is
-     * always image/jpeg and the orientation always 0. dateTime goes unchanged into all three date
-     * columns.
+     * always image/jpeg and the orientation always 0. dateTime (milliseconds) goes unchanged into
+     * DATE_TAKEN, and in seconds into DATE_ADDED and DATE_MODIFIED.
      */
     public static ContentValues getImageContentValues(File file, long dateTime) {
         ContentValues values = new ContentValues();
@@ -495,8 +496,8 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTime);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTime);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTime);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTime / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTime / 1000);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
@@ -532,8 +533,8 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTime);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTime);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTime);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTime / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTime / 1000);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         return values;
@@ -552,9 +553,10 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
                     && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                 try {
                     OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri);
-                    copyFile(videoFile, outputStream);
+                    if (!copyFile(videoFile, outputStream)) return false;
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
+                    return false;
                 }
             }
             // Asks the media scanner to pick up the inserted row.

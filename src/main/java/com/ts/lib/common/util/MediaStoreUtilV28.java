@@ -292,8 +292,8 @@ class MediaStoreUtilV28 {
 
         Pair<Uri, String> externalUri = getSharedExternalUriV28(mimeType);
         Uri uri = context.getContentResolver().insert(externalUri.first, values);
-        // The broadcast carries the inserted content Uri. The return value only reflects that the
-        // source file existed.
+        // The broadcast carries the inserted content Uri; a failed insert returns false.
+        if (uri == null) return false;
         scanMediaDir(context, uri);
         return true;
     }
@@ -361,10 +361,12 @@ class MediaStoreUtilV28 {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, _file.getName());
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        // The copy goes into the shared Movies folder, under the source file's name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, filePath);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
         } else {
-            contentValues.put(MediaStore.MediaColumns.DATA, filePath);
+            contentValues.put(MediaStore.MediaColumns.DATA, new File(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), _file.getName()).getAbsolutePath());
         }
 
         // Always inserted into the Video collection, whatever mimeType says.
@@ -397,19 +399,20 @@ class MediaStoreUtilV28 {
         // other scheme, or an empty cursor, returns the Uri string itself.
         if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
             String[] projection = {MediaStore.Video.Media.DATA};
-            Cursor cursor = context.getContentResolver().query(extraURI, projection,
-                    null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(extraURI, projection,
+                    null, null, null)) {
 
-            if (cursor.moveToFirst()) {
-                int column_index = cursor
-                        .getColumnIndex(MediaStore.Video.Media.DATA);
+                if (cursor != null && cursor.moveToFirst()) {
+                    int column_index = cursor
+                            .getColumnIndex(MediaStore.Video.Media.DATA);
 
-                // A provider without a DATA column yields null.
-                if (column_index < 0) {
-                    return null;
+                    // A provider without a DATA column yields null.
+                    if (column_index < 0) {
+                        return null;
+                    }
+
+                    return cursor.getString(column_index);
                 }
-
-                return cursor.getString(column_index);
             }
         } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
             return extraURI.getPath();
@@ -496,6 +499,7 @@ class MediaStoreUtilV28 {
                 itemUri = Uri.withAppendedPath(externalUri.first, String.valueOf(mediaId));
                 break;
             }
+            cursor.close();
             return itemUri;
         }
     }

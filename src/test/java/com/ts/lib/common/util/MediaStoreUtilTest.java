@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import media.MediaProvider;
@@ -56,6 +57,18 @@ public class MediaStoreUtilTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());
         return file;
+    }
+
+    /** The media stand-in, keeping each cursor that it answers with. */
+    public static class CursorKeepingProvider extends MediaProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     private static String read(InputStream in) throws IOException {
@@ -111,6 +124,7 @@ public class MediaStoreUtilTest {
 
     @Test
     public void getImageInsOpensOneFoldersImagesNewestFirst() throws IOException {
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, MediaStore.AUTHORITY);
         File older = sharedFile("Pictures/album/older.jpg", "older");
         File newer = sharedFile("Pictures/album/newer.jpg", "newer");
         File elsewhere = sharedFile("Pictures/other/x.jpg", "other");
@@ -123,6 +137,9 @@ public class MediaStoreUtilTest {
         assertEquals(2, images.size());
         assertEquals("newer", read(images.get(0)));
         assertEquals("older", read(images.get(1)));
+        for (Cursor cursor : CursorKeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -141,6 +158,7 @@ public class MediaStoreUtilTest {
                 MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{"private.mp4"}, "_id DESC")) {
             cursor.moveToFirst();
             assertEquals("private bytes", read(new FileInputStream(cursor.getString(cursor.getColumnIndexOrThrow("_data")))));
+            assertEquals("Movies/", cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH)));
         }
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -157,6 +175,8 @@ public class MediaStoreUtilTest {
         assertTrue(MediaStoreUtil.saveVideoToSystemAlbum(app, video.getPath()));
         assertEquals(image.getPath(), column(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA));
         assertEquals(video.getPath(), column(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA));
+        long added = Long.parseLong(column(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATE_ADDED));
+        assertEquals(System.currentTimeMillis() / 1000, added, 60); // seconds
     }
 
     @Test
@@ -201,13 +221,20 @@ public class MediaStoreUtilTest {
     }
 
     @Test
-    public void belowQInsertNewFileRenamesAndExistV28FindsByPath() {
+    public void belowQInsertNewFileRenamesAndExistV28FindsByPath() throws IOException {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             Uri first = MediaStoreUtil.insertNewFile(app, "image/jpeg", "album", "a.jpg");
             Uri second = MediaStoreUtil.insertNewFile(app, "image/jpeg", "album", "a.jpg");
             assertEquals("a (1).jpg", column(second, MediaStore.MediaColumns.DISPLAY_NAME));
             assertEquals(first, MediaStoreUtil.existV28(app, "image/jpeg", column(first, MediaStore.MediaColumns.DATA)));
+
+            File source = new File(app.getFilesDir(), "below.mp4");
+            Files.write(source.toPath(), "below bytes".getBytes());
+            MediaStoreUtil.scopeStorage(app, source.getPath(), "video/mp4");
+            assertEquals("below bytes", read(new FileInputStream(source)));
+            File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "below.mp4");
+            assertEquals("below bytes", read(new FileInputStream(copy)));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
