@@ -3,6 +3,8 @@ package com.ts.lib.common.model;
 import android.media.MediaFormat;
 import android.util.Log;
 
+import com.ts.lib.common.Logger;
+
 import java.util.Locale;
 
 /**
@@ -68,7 +70,7 @@ public abstract class MediaInfo implements Cloneable {
         // negative start becomes 0.
         long _usrStartPositionUs = startPositionMS * 1000L;
         if (_usrStartPositionUs > duration) {
-            Log.e("TS/lib", String.format(Locale.getDefault(),
+            Log.e(Logger.TAG, String.format(Locale.getDefault(),
                     "指定的开始播放时间startPosition:%d 超出了视频时长:%d", startPositionMS, (duration / 1000L)));
         }
         startPositionUS = timebase + Math.max(0, _usrStartPositionUs);

@@ -67,7 +67,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
                 appDir = context.getPackageName();
             }
             String relativePath = envDir + File.separator + appDir;
-            Log.d("TS/store", "save file--->" + relativePath + File.separator + fileName);
+            Log.d(TAG, "save file--->" + relativePath + File.separator + fileName);
 
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
             // IS_PENDING 1 hides the row from other apps until triggerScanMediaStore clears it.
@@ -81,9 +81,9 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
             insertUri = MediaStoreUtilV28.insertNewFile(context, mimeType, appDir, fileName);
         }
         if (null == insertUri) {
-            Log.e("TS/store", "insert: error: uri == null");
+            Log.e(TAG, "insert: error: uri == null");
         } else {
-            Log.d("TS/store", "insert uri--->" + insertUri);
+            Log.d(TAG, "insert uri--->" + insertUri);
         }
         return insertUri;
     }
@@ -99,7 +99,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
     public static boolean insertExistedSharedFile(@NonNull Context context,
                                                   @NonNull String mimeType, @NonNull String filePath) {
         // The V28 helper takes mimeType as its last argument, after an empty second argument.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return insertExistedSharedFileV29(context, mimeType, filePath);
         } else {
             return insertExistedSharedFileV28(context, "", filePath, mimeType);
@@ -171,7 +171,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         }
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     private static String getVideoPathV29(Context context, Uri videoUri) {
         String path = null;
         String scheme = videoUri.getScheme();
@@ -200,7 +200,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         }
     }
 
-    @RequiresApi(29)
+    @RequiresApi(Build.VERSION_CODES.Q)
     private static Uri existV29(@NonNull Context context, @NonNull String mimeType, @Nullable String appDir, @NonNull String fileName) {
         String[] projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME,
                 MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DATE_MODIFIED};
@@ -267,7 +267,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
             if (!TextUtils.isEmpty(filePath)) {
                 File videoFile = new File(filePath);
                 if (videoFile.exists() && videoFile.isFile()) {
-                    contentValues.put("_size", videoFile.length());
+                    contentValues.put(MediaStore.MediaColumns.SIZE, videoFile.length());
                     contentResolver.update(fileUri, contentValues, null, null);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                     context.sendBroadcast(intent);
@@ -324,7 +324,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         // Returns null for a null, empty or extension-less name. Any other unlisted extension maps
         // to "application/x-unknown".
         if (TextUtils.isEmpty(baseFileName) || !baseFileName.contains(".")) {
-            Log.e("TS/store", "文件名为null，或者未包含后缀-->" + baseFileName);
+            Log.e(TAG, "文件名为null，或者未包含后缀-->" + baseFileName);
             return null;
         }
         final String lowerCaseName = baseFileName.toLowerCase();
@@ -438,19 +438,19 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         final File orgFile = new File(orgFilePath);
         // A missing or unreadable source is only logged, and nothing is inserted.
         if (!orgFile.canRead() || !orgFile.exists()) {
-            Log.e("TS/store", "无法读取或者不存在的源文件--->" + orgFilePath);
+            Log.e(TAG, "无法读取或者不存在的源文件--->" + orgFilePath);
             return;
         }
         // An empty displayName falls back to the source file's name.
         if (TextUtils.isEmpty(displayName)) displayName = orgFile.getName();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyPrivateToSharedStorageV29(context, mimeTypeName, orgFilePath, appDir, displayName);
         } else {
             copyPrivateToSharedStorageV28(context, mimeTypeName, orgFilePath, appDir, displayName);
         }
     }
 
-    @RequiresApi(api = 29)
+    @RequiresApi(api = Build.VERSION_CODES.Q)
     private static void copyPrivateToSharedStorageV29(Context context, String mimeTypeName,
             String orgFilePath, String appDir, String displayName) {
         final Pair<Uri, String> externalUri = getSharedExternalUri(mimeTypeName);
@@ -475,7 +475,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         }
         // try-with-resources closes the output stream whether or not the copy succeeds.
         try (OutputStream os = resolver.openOutputStream(insertUri)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Files.copy(Paths.get(orgFilePath), os);
             } else {
                 copyFile(orgFilePath, os);

@@ -56,13 +56,13 @@ public final class MediaUtils {
         try {
             retriever.setDataSource(path);
 
-            String _duration = retriever.extractMetadata(9);//时长, 单位: ms
-            String _width = retriever.extractMetadata(18), _height = retriever.extractMetadata(19);
+            String _duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长, 单位: ms
+            String _width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), _height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             //只有音频时没有宽高和旋转角度, 记为0
             width = (_width == null ? 0 : Integer.parseInt(_width));
             height = (_height == null ? 0 : Integer.parseInt(_height));
-            if (Build.VERSION.SDK_INT >= 17) {
-                String _rotation = retriever.extractMetadata(24);//旋转角度 0 90 180 270
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                String _rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//旋转角度 0 90 180 270
                 rotation = (_rotation == null ? 0 : Integer.parseInt(_rotation));
             }
             duration = Long.parseLong(_duration);
@@ -127,7 +127,7 @@ public final class MediaUtils {
         long duration = -1;
         try {
             retriever.setDataSource(videoPath);
-            String _duration = retriever.extractMetadata(9);//时长, 单位: ms
+            String _duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长, 单位: ms
             duration = Long.parseLong(_duration);
             Logger.i("时长:: duration=" + duration + "[" + DateUtils.formatElapsedTime(duration / 1000) + "]");
         } catch (IllegalArgumentException ex) {
@@ -159,7 +159,7 @@ public final class MediaUtils {
             _bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             _rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             _capFrameRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
-            retriever.extractMetadata(32);
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
         } finally {
             release(retriever);
         }
@@ -246,13 +246,13 @@ public final class MediaUtils {
             String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mime.startsWith(audioMimeType)) {
                 if (trackMap.containsKey(audioMimeType)) {
-                    Log.w("TS/lib", "请注意，有多个同类型的track-->" + audioMimeType + "[" + i + "]");
+                    Log.w(Logger.TAG, "请注意，有多个同类型的track-->" + audioMimeType + "[" + i + "]");
                 } else {
                     trackMap.put(audioMimeType, i);
                 }
             } else if (mime.startsWith(videoMimeType)) {
                 if (trackMap.containsKey(videoMimeType)) {
-                    Log.w("TS/lib", "请注意，有多个同类型的track-->" + videoMimeType + "[" + i + "]");
+                    Log.w(Logger.TAG, "请注意，有多个同类型的track-->" + videoMimeType + "[" + i + "]");
                 } else {
                     trackMap.put(videoMimeType, i);
                 }
@@ -277,7 +277,7 @@ public final class MediaUtils {
         if (_track != -1) {
             extractor.selectTrack(_track);
         } else {
-            Log.e("TS/lib", String.format(Locale.getDefault(), "未找到%s对应的track-->%d", mediaType, _track));
+            Log.e(Logger.TAG, String.format(Locale.getDefault(), "未找到%s对应的track-->%d", mediaType, _track));
         }
     }
 

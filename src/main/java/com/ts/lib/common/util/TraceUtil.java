@@ -1,5 +1,6 @@
 package com.ts.lib.common.util;
 
+import android.os.Build;
 import android.os.Trace;
 
 import androidx.annotation.RequiresApi;
@@ -39,12 +40,12 @@ public final class TraceUtil {
     /**
      * Trace exists only from API 18.
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void beginSectionV18(String sectionName) {
         Trace.beginSection(sectionName);
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void endSectionV18() {
         Trace.endSection();
     }
