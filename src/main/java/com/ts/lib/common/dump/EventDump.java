@@ -98,11 +98,11 @@ public final class EventDump implements IEvent {
          * The holder class is initialized on the first getInstance call, and JVM class
          * initialization makes that creation happen exactly once.
          */
-        private static final EventDump mIntance = new EventDump();
+        private static final EventDump mInstance = new EventDump();
         private static int mRefCount;
     }
 
     public static EventDump getInstance() {
-        return EventDumpHolder.mIntance;
+        return EventDumpHolder.mInstance;
     }
 }

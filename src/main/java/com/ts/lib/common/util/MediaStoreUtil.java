@@ -216,7 +216,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         String[] selectionArgs = new String[]{
                 externalUri.second + File.separator + appDir + File.separator,
                 String.valueOf(fileName)};
-        return CheckIfUriExistOnPublicDirectory(context, externalUri.first, projection, selectionBuilder.toString(),
+        return checkIfUriExistOnPublicDirectory(context, externalUri.first, projection, selectionBuilder.toString(),
                 selectionArgs);
     }
 
@@ -224,7 +224,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
      * 判定uri的文件名是否已经存在了相册
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
-    private static Uri CheckIfUriExistOnPublicDirectory(Context context, Uri tableUri, String[] projection, String selection,
+    private static Uri checkIfUriExistOnPublicDirectory(Context context, Uri tableUri, String[] projection, String selection,
                                                         String[] selectionArgs) {
         // Only the first matching row is used. Returns null when the query yields no cursor or no
         // rows, and closes the cursor before returning.

@@ -482,11 +482,11 @@ class MediaStoreUtilV28 {
                     , MediaStore.Images.Media.DATA
             };
 
-            String Selection = MediaStore.Images.Media.DATA + "=?";
-            String[] SelectionArgs = {filePath};
+            String selection = MediaStore.Images.Media.DATA + "=?";
+            String[] selectionArgs = {filePath};
 
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(externalUri.first, projection, Selection, SelectionArgs, null);
+            Cursor cursor = resolver.query(externalUri.first, projection, selection, selectionArgs, null);
             if (cursor == null) {
                 return null;
             }

@@ -138,12 +138,12 @@ public final class ToolUtils {
         return data;
     }
 
-    public static String formatTime(long miliSecends) {
+    public static String formatTime(long milliseconds) {
         // UTC keeps a duration free of the local offset, e.g. 3723500 gives "01:02:03.500". Values
         // of 24 hours or more wrap to 00.
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return df.format(new Date(miliSecends));
+        return df.format(new Date(milliseconds));
     }
 
     public static String formatFileSize(long fileSize) {
@@ -294,7 +294,7 @@ public final class ToolUtils {
         return _versionName;
     }
 
-    public static void setAPPMetaData(@NonNull Context ctx, String name, String valude) {
+    public static void setAPPMetaData(@NonNull Context ctx, String name, String value) {
 
         try {
             // PackageManager只返回副本, 写入本进程的ApplicationInfo, getAppMetaData从这里读取
@@ -303,7 +303,7 @@ public final class ToolUtils {
                 Bundle _meta = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 ai.metaData = _meta == null ? new Bundle() : _meta;
             }
-            ai.metaData.putString(name, valude);
+            ai.metaData.putString(name, value);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
