@@ -145,8 +145,6 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
      * occur anywhere in the path, not only at a segment start.
      */
     private static String getRelativePath(String standardDir, String sharedFilePath) {
-        File sharedFile = new File(sharedFilePath);
-        sharedFile.getName();
         StringBuilder builder = new StringBuilder(sharedFilePath);
         int standardDirIndex = builder.indexOf(standardDir);
         int lastSeparatorIndex = builder.lastIndexOf(File.separator);
@@ -498,7 +496,7 @@ public final class MediaStoreUtil extends MediaStoreUtilV28 {
         values.put(MediaStore.MediaColumns.DATE_TAKEN, dateTime);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTime / 1000);
         values.put(MediaStore.MediaColumns.DATE_ADDED, dateTime / 1000);
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         return values;

@@ -389,7 +389,6 @@ class MediaStoreUtilV28 {
      */
     @Nullable
     protected static String getVideoPathV28(Context context, Uri uri) {
-        Uri extraURI = uri;
         String scheme = uri.getScheme();
         if (null == scheme) {
             return null;
@@ -399,7 +398,7 @@ class MediaStoreUtilV28 {
         // other scheme, or an empty cursor, returns the Uri string itself.
         if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
             String[] projection = {MediaStore.Video.Media.DATA};
-            try (Cursor cursor = context.getContentResolver().query(extraURI, projection,
+            try (Cursor cursor = context.getContentResolver().query(uri, projection,
                     null, null, null)) {
 
                 if (cursor != null && cursor.moveToFirst()) {
@@ -415,10 +414,10 @@ class MediaStoreUtilV28 {
                 }
             }
         } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
-            return extraURI.getPath();
+            return uri.getPath();
         }
 
-        return extraURI.toString();
+        return uri.toString();
     }
 
     /**

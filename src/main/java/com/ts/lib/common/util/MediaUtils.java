@@ -20,7 +20,6 @@ import com.ts.lib.common.model.MediaMetadata;
 import com.ts.lib.common.model.VideoInfo;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -186,8 +185,7 @@ public final class MediaUtils {
         MediaMetadata metadata = new MediaMetadata(width, height, tracksNum, duration, _date);
 
         if (!TextUtils.isEmpty(_date) && !_date.equals("0")) {
-            Date d = ToolUtils.parseToDate(_date, "yyyyMMdd'T'HHmmss.SSS", false);
-            metadata.createDate = d;
+            metadata.createDate = ToolUtils.parseToDate(_date, "yyyyMMdd'T'HHmmss.SSS", false);
         }
 
         metadata.mime = _mimeType;

@@ -91,7 +91,6 @@ public final class ToolUtils {
         long hours = 0;
         long minutes = 0;
         long seconds = 0;
-        long milliSeconds = 0;
 
         // Splits milliseconds into parts, e.g. 3723500 gives 1h 2m 3s 500ms and prints "1:02:03".
         // Milliseconds never appear in the output, and without hours the form is "02:03". A
@@ -108,7 +107,6 @@ public final class ToolUtils {
             seconds = elapsedTime / 1000;
             elapsedTime -= seconds * 1000;
         }
-        milliSeconds = elapsedTime;
         StringBuilder timeDisplay = new StringBuilder(10);
         Formatter formatter = new Formatter(timeDisplay, Locale.getDefault());
         if (hours > 0) {
@@ -330,7 +328,6 @@ public final class ToolUtils {
      */
     @Nullable
     public static String getVideoPath(@NonNull Context context, @NonNull Uri uri) {
-        Uri extraURI = uri;
         final String scheme = uri.getScheme();
         if ("content".equals(scheme)) {
             Cursor cursor = context.getContentResolver().query(uri, null, null,
@@ -351,9 +348,9 @@ public final class ToolUtils {
             }
 
         } else if ("file".equals(scheme)) {
-            return extraURI.getPath();
+            return uri.getPath();
         }
-        return extraURI.toString();
+        return uri.toString();
     }
 
 

@@ -31,9 +31,8 @@ public final class WorkerExecutors {
 
 
     private ExecutorService getThreadWorkService() {
-        ExecutorService service = new ThreadPoolExecutor(THREAD_CORE_POOL_SIZE, THREAD_MAX_POOL_SIZE,
+        return new ThreadPoolExecutor(THREAD_CORE_POOL_SIZE, THREAD_MAX_POOL_SIZE,
                 THREAD_KEEP_ALIVETIME, TimeUnit.SECONDS, queue, new WorkThreadFactory());
-        return service;
     }
 
     public ExecutorService getWorkerExecutor() {
